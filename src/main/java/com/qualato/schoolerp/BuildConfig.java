@@ -1,0 +1,10 @@
+package com.qualato.schoolerp;
+
+public final class BuildConfig {
+    public static final String APPLICATION_ID = "com.qualato.schoolerp.patnaconvent";
+    public static final String BUILD_TYPE = "release";
+    public static final boolean DEBUG = false;
+
+    public static final int VERSION_CODE = 2;
+    public static final String VERSION_NAME = "1.0.0";
+}
