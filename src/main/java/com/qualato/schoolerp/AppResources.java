@@ -124,8 +124,8 @@ public final class AppResources {
         public static int intro_root = 2131230963;
         public static int iv_no_internet = 2131230968;
         /**
-         * iv_perm_icon, tv_perm_title and tv_perm_desc are looked up on the activity root, which
-         * returns the first matching view in the hierarchy.
+         * iv_perm_icon, tv_perm_title and tv_perm_desc are looked up inside each card's root view,
+         * so that each card shows its own icon and texts.
          */
         public static int iv_perm_icon = 2131230969;
         public static int iv_perm_logo = 2131230970;

@@ -63,40 +63,28 @@ class IntroActivity : AppCompatActivity() {
         val screenWidth = resources.displayMetrics.widthPixels.toFloat()
 
         // Step 1 — faint vignette
-        handler.postDelayed({
-            binding.vignetteOverlay.animate()
-                .alpha(1f)
-                .setDuration(600)
-                .setInterpolator(DecelerateInterpolator())
-                .start()
-        }, 200)
+        handler.postDelayed(IntroStepRunnable(this, 0), 200)
 
         // Step 2 — particles flicker
-        handler.postDelayed({ flickerParticles() }, 400)
+        handler.postDelayed(IntroStepRunnable(this, 1), 400)
 
         // Step 3 — center reveal
-        handler.postDelayed({
-            binding.llIntroCenter.animate()
-                .alpha(1f)
-                .setDuration(500)
-                .setInterpolator(DecelerateInterpolator())
-                .start()
-        }, 600)
+        handler.postDelayed(IntroStepRunnable(this, 2), 600)
 
         // Step 4 — glow lines sweep
         handler.postDelayed({ sweepGlowLines(screenWidth) }, 900)
 
         // Step 5 — brand name reveal
-        handler.postDelayed({ revealBrandName() }, 1000)
+        handler.postDelayed(IntroStepRunnable(this, 3), 1000)
 
         // Step 6 — divider line expands
-        handler.postDelayed({ expandDividerLine() }, 1400)
+        handler.postDelayed(IntroStepRunnable(this, 4), 1400)
 
         // Step 7 — fade out
-        handler.postDelayed({ fadeOutAll() }, 2200)
+        handler.postDelayed(IntroStepRunnable(this, 5), 2200)
 
         // Step 8 — go to Splash
-        handler.postDelayed({ goToSplash() }, 2900)
+        handler.postDelayed(IntroStepRunnable(this, 6), 2900)
     }
 
     // ── Step 4: Glow lines sweep in ───────────────────────────
@@ -111,15 +99,7 @@ class IntroActivity : AppCompatActivity() {
         val leftAnim = ValueAnimator.ofFloat(0f, halfWidth).apply {
             duration = 700
             interpolator = DecelerateInterpolator()
-            addUpdateListener {
-                val w = animatedValue as Float
-                val lp = binding.lineLeft.layoutParams
-                lp.width = w.toInt()
-                binding.lineLeft.layoutParams = lp
-                // The offset is half the current width, for example -270px at 540px, so the line
-                // moves left as it widens. lineRight mirrors this with a positive offset.
-                binding.lineLeft.translationX = -w / 2f
-            }
+            addUpdateListener(IntroAnimationListener(this@IntroActivity, 1))
         }
 
         // Right glow line — grows from center outward to right
@@ -127,13 +107,7 @@ class IntroActivity : AppCompatActivity() {
         val rightAnim = ValueAnimator.ofFloat(0f, halfWidth).apply {
             duration = 700
             interpolator = DecelerateInterpolator()
-            addUpdateListener {
-                val w = animatedValue as Float
-                val lp = binding.lineRight.layoutParams
-                lp.width = w.toInt()
-                binding.lineRight.layoutParams = lp
-                binding.lineRight.translationX = w / 2f
-            }
+            addUpdateListener(IntroAnimationListener(this@IntroActivity, 2))
         }
 
         AnimatorSet().apply {
@@ -168,14 +142,7 @@ class IntroActivity : AppCompatActivity() {
         ValueAnimator.ofInt(0, 180).apply {
             duration = 500
             interpolator = DecelerateInterpolator()
-            addUpdateListener {
-                // The width is animated in dp and converted on each frame. For example, 180
-                // becomes 540px at density 3.0.
-                val w = ((it.animatedValue as Int) * resources.displayMetrics.density).toInt()
-                val lp = binding.dividerLine.layoutParams
-                lp.width = w
-                binding.dividerLine.layoutParams = lp
-            }
+            addUpdateListener(IntroAnimationListener(this@IntroActivity, 0))
             start()
         }
     }
@@ -239,5 +206,74 @@ class IntroActivity : AppCompatActivity() {
         super.onDestroy()
         // Drops any pending steps so that none of them touches binding after destruction.
         handler.removeCallbacksAndMessages(null)
+    }
+
+    companion object {
+        // ── Steps that playCinematicSequence posts through IntroStepRunnable ──
+
+        @JvmStatic
+        fun fadeInVignette(activity: IntroActivity) {
+            activity.binding.vignetteOverlay.animate()
+                .alpha(1f)
+                .setDuration(600)
+                .setInterpolator(DecelerateInterpolator())
+                .start()
+        }
+
+        @JvmStatic
+        fun flickerParticlesStep(activity: IntroActivity) = activity.flickerParticles()
+
+        @JvmStatic
+        fun fadeInCenter(activity: IntroActivity) {
+            activity.binding.llIntroCenter.animate()
+                .alpha(1f)
+                .setDuration(500)
+                .setInterpolator(DecelerateInterpolator())
+                .start()
+        }
+
+        @JvmStatic
+        fun revealBrandNameStep(activity: IntroActivity) = activity.revealBrandName()
+
+        @JvmStatic
+        fun expandDividerStep(activity: IntroActivity) = activity.expandDividerLine()
+
+        @JvmStatic
+        fun fadeOutAllStep(activity: IntroActivity) = activity.fadeOutAll()
+
+        @JvmStatic
+        fun goToSplashStep(activity: IntroActivity) = activity.goToSplash()
+
+        // ── Width updates that the animators take through IntroAnimationListener ──
+
+        @JvmStatic
+        fun updateDividerWidth(activity: IntroActivity, it: ValueAnimator) = with(activity) {
+            // The width is animated in dp and converted on each frame. For example, 180
+            // becomes 540px at density 3.0.
+            val w = ((it.animatedValue as Int) * resources.displayMetrics.density).toInt()
+            val lp = binding.dividerLine.layoutParams
+            lp.width = w
+            binding.dividerLine.layoutParams = lp
+        }
+
+        @JvmStatic
+        fun updateLeftLineWidth(activity: IntroActivity, it: ValueAnimator) = with(activity) {
+            val w = it.animatedValue as Float
+            val lp = binding.lineLeft.layoutParams
+            lp.width = w.toInt()
+            binding.lineLeft.layoutParams = lp
+            // The offset is half the current width, for example -270px at 540px, so the line
+            // moves left as it widens. lineRight mirrors this with a positive offset.
+            binding.lineLeft.translationX = -w / 2f
+        }
+
+        @JvmStatic
+        fun updateRightLineWidth(activity: IntroActivity, it: ValueAnimator) = with(activity) {
+            val w = it.animatedValue as Float
+            val lp = binding.lineRight.layoutParams
+            lp.width = w.toInt()
+            binding.lineRight.layoutParams = lp
+            binding.lineRight.translationX = w / 2f
+        }
     }
 }

@@ -154,57 +154,57 @@ public final class PermissionActivity extends AppCompatActivity {
 
     private void setupPermissionCards() {
         /* Camera */
-        ((ImageView) findViewById(AppResources.id.iv_perm_icon)).setImageResource(
+        ((ImageView) binding.cardCamera.getRoot().findViewById(AppResources.id.iv_perm_icon)).setImageResource(
                 android.R.drawable.ic_menu_camera
         );
-        ((TextView) findViewById(AppResources.id.tv_perm_title))
+        ((TextView) binding.cardCamera.getRoot().findViewById(AppResources.id.tv_perm_title))
                 .setText(getString(AppResources.string.perm_camera_title));
-        ((TextView) findViewById(AppResources.id.tv_perm_desc))
+        ((TextView) binding.cardCamera.getRoot().findViewById(AppResources.id.tv_perm_desc))
                 .setText(getString(AppResources.string.perm_camera_desc));
 
         /* Location */
-        ((ImageView) findViewById(AppResources.id.iv_perm_icon)).setImageResource(
+        ((ImageView) binding.cardLocation.getRoot().findViewById(AppResources.id.iv_perm_icon)).setImageResource(
                 android.R.drawable.ic_menu_mylocation
         );
-        ((TextView) findViewById(AppResources.id.tv_perm_title))
+        ((TextView) binding.cardLocation.getRoot().findViewById(AppResources.id.tv_perm_title))
                 .setText(getString(AppResources.string.perm_location_title));
-        ((TextView) findViewById(AppResources.id.tv_perm_desc))
+        ((TextView) binding.cardLocation.getRoot().findViewById(AppResources.id.tv_perm_desc))
                 .setText(getString(AppResources.string.perm_location_desc));
 
         /* Storage */
-        ((ImageView) findViewById(AppResources.id.iv_perm_icon)).setImageResource(
+        ((ImageView) binding.cardStorage.getRoot().findViewById(AppResources.id.iv_perm_icon)).setImageResource(
                 android.R.drawable.ic_menu_save
         );
-        ((TextView) findViewById(AppResources.id.tv_perm_title))
+        ((TextView) binding.cardStorage.getRoot().findViewById(AppResources.id.tv_perm_title))
                 .setText(getString(AppResources.string.perm_storage_title));
-        ((TextView) findViewById(AppResources.id.tv_perm_desc))
+        ((TextView) binding.cardStorage.getRoot().findViewById(AppResources.id.tv_perm_desc))
                 .setText(getString(AppResources.string.perm_storage_desc));
 
         /* Notification */
-        ((ImageView) findViewById(AppResources.id.iv_perm_icon)).setImageResource(
+        ((ImageView) binding.cardNotification.getRoot().findViewById(AppResources.id.iv_perm_icon)).setImageResource(
                 android.R.drawable.ic_popup_reminder
         );
-        ((TextView) findViewById(AppResources.id.tv_perm_title))
+        ((TextView) binding.cardNotification.getRoot().findViewById(AppResources.id.tv_perm_title))
                 .setText(getString(AppResources.string.perm_notification_title));
-        ((TextView) findViewById(AppResources.id.tv_perm_desc))
+        ((TextView) binding.cardNotification.getRoot().findViewById(AppResources.id.tv_perm_desc))
                 .setText(getString(AppResources.string.perm_notification_desc));
 
         /* Contacts */
-        ((ImageView) findViewById(AppResources.id.iv_perm_icon)).setImageResource(
+        ((ImageView) binding.cardContacts.getRoot().findViewById(AppResources.id.iv_perm_icon)).setImageResource(
                 android.R.drawable.ic_menu_myplaces
         );
-        ((TextView) findViewById(AppResources.id.tv_perm_title))
+        ((TextView) binding.cardContacts.getRoot().findViewById(AppResources.id.tv_perm_title))
                 .setText(getString(AppResources.string.perm_contacts_title));
-        ((TextView) findViewById(AppResources.id.tv_perm_desc))
+        ((TextView) binding.cardContacts.getRoot().findViewById(AppResources.id.tv_perm_desc))
                 .setText(getString(AppResources.string.perm_contacts_desc));
 
         /* Phone */
-        ((ImageView) findViewById(AppResources.id.iv_perm_icon)).setImageResource(
+        ((ImageView) binding.cardPhone.getRoot().findViewById(AppResources.id.iv_perm_icon)).setImageResource(
                 android.R.drawable.ic_menu_call
         );
-        ((TextView) findViewById(AppResources.id.tv_perm_title))
+        ((TextView) binding.cardPhone.getRoot().findViewById(AppResources.id.tv_perm_title))
                 .setText(getString(AppResources.string.perm_phone_title));
-        ((TextView) findViewById(AppResources.id.tv_perm_desc))
+        ((TextView) binding.cardPhone.getRoot().findViewById(AppResources.id.tv_perm_desc))
                 .setText(getString(AppResources.string.perm_phone_desc));
     }
 
