@@ -10,7 +10,8 @@ import kotlin.coroutines.CoroutineContext
 class ProducerCoroutine<E>(
     parentContext: CoroutineContext,
     override val channel: ChannelBase,
-) : AbstractCoroutine<Unit>(parentContext, true, true), ProducerScope<E>, SendChannel<E> by channel {
+) : AbstractCoroutine<Unit>(parentContext, initParentJob = true, active = true),
+    ProducerScope<E>, SendChannel<E> by channel {
 
     override fun onCompleted(value: Unit) {
         channel.close()

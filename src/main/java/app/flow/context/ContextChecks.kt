@@ -6,6 +6,6 @@ object ContextChecks {
     /** Fails unless [context] is a coroutine context. */
     @JvmStatic
     fun check(context: Any?) {
-        check(context is CoroutineContext) { "Not a coroutine context: $context" }
+        kotlin.check(context is CoroutineContext) { "Not a coroutine context: $context" }
     }
 }
