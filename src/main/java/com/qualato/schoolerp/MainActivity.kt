@@ -352,6 +352,10 @@ class MainActivity : AppCompatActivity() {
             url.startsWith("intent:") -> {
                 try {
                     val parsed = Intent.parseUri(url, Intent.URI_INTENT_SCHEME)
+                    // Web content may name any component; only browsable apps may take the link.
+                    parsed.addCategory(Intent.CATEGORY_BROWSABLE)
+                    parsed.component = null
+                    parsed.selector = null
                     if (packageManager.resolveActivity(parsed, PackageManager.MATCH_DEFAULT_ONLY) != null)
                         startActivity(parsed)
                 } catch (e: Exception) { }

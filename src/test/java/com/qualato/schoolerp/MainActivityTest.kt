@@ -146,6 +146,9 @@ class MainActivityTest {
         // intent: goes out only when something can take it; nothing can here
         assertTrue(activity.client.shouldOverrideUrlLoading(view, request("intent://scan/#Intent;scheme=zxing;end")))
         assertNull(shadowOf(app).nextStartedActivity)
+        // nor may a link name one of this app's own screens
+        assertTrue(activity.client.shouldOverrideUrlLoading(view, request("intent:#Intent;component=com.qualato.schoolerp/.PermissionActivity;end")))
+        assertNull(shadowOf(app).nextStartedActivity)
 
         shadowOf(app).checkActivities(true)
         assertTrue(activity.client.shouldOverrideUrlLoading(view, request("tel:+911234")))
