@@ -247,18 +247,18 @@ class IntroActivity : AppCompatActivity() {
         // ── Width updates that the animators take through IntroAnimationListener ──
 
         @JvmStatic
-        fun updateDividerWidth(activity: IntroActivity, it: ValueAnimator) = with(activity) {
+        fun updateDividerWidth(activity: IntroActivity, animator: ValueAnimator) = with(activity) {
             // The width is animated in dp and converted on each frame. For example, 180
             // becomes 540px at density 3.0.
-            val w = ((it.animatedValue as Int) * resources.displayMetrics.density).toInt()
+            val w = ((animator.animatedValue as Int) * resources.displayMetrics.density).toInt()
             val lp = binding.dividerLine.layoutParams
             lp.width = w
             binding.dividerLine.layoutParams = lp
         }
 
         @JvmStatic
-        fun updateLeftLineWidth(activity: IntroActivity, it: ValueAnimator) = with(activity) {
-            val w = it.animatedValue as Float
+        fun updateLeftLineWidth(activity: IntroActivity, animator: ValueAnimator) = with(activity) {
+            val w = animator.animatedValue as Float
             val lp = binding.lineLeft.layoutParams
             lp.width = w.toInt()
             binding.lineLeft.layoutParams = lp
@@ -268,8 +268,8 @@ class IntroActivity : AppCompatActivity() {
         }
 
         @JvmStatic
-        fun updateRightLineWidth(activity: IntroActivity, it: ValueAnimator) = with(activity) {
-            val w = it.animatedValue as Float
+        fun updateRightLineWidth(activity: IntroActivity, animator: ValueAnimator) = with(activity) {
+            val w = animator.animatedValue as Float
             val lp = binding.lineRight.layoutParams
             lp.width = w.toInt()
             binding.lineRight.layoutParams = lp

@@ -4,14 +4,13 @@ public final class IntroStepRunnable implements Runnable {
     public final int step;
     public final IntroActivity activity;
     
-    public IntroStepRunnable(IntroActivity intro_activity, int i) {
-        super();
-        this.step = i;
-        this.activity = intro_activity;
+    public IntroStepRunnable(IntroActivity activity, int step) {
+        this.step = step;
+        this.activity = activity;
     }
     
     @Override
-    public final void run() {
+    public void run() {
         // Steps 0 to 5 run the intro stages in order. Any other value, including negatives, runs
         // goToSplashStep and leaves the intro.
         switch (step) {
