@@ -3,26 +3,25 @@ package app.flow.channels
 import app.flow.context.ContextChecks
 import app.flow.support.Undelivered
 import kotlin.coroutines.CoroutineContext
-import kotlin.jvm.internal.Lambda
 
 class CancelHandler(
     handler: (Any?) -> Unit,
     segment: Any?,
     context: CoroutineContext
-) : Lambda<Unit>(1), (Throwable?) -> Unit {
+) : (Throwable?) -> Unit {
 
     // Selects the handler body; this constructor always picks the undelivered-element one
     @JvmField
     val kind: Int = 1
 
     @JvmField
-    val handler: Any? = handler
+    val handler: (Any?) -> Unit = handler
 
     @JvmField
     val segment: Any? = segment
 
     @JvmField
-    val context: Any? = context
+    val context: CoroutineContext = context
 
     /**
      * The cancellation cause is not used by either branch.
@@ -37,10 +36,9 @@ class CancelHandler(
             else -> {
                 // Runs the stored handler on the segment value. A non-null exception it reports is
                 // passed to handleException with this handler's own context, not thrown from here.
-                @Suppress("UNCHECKED_CAST")
-                val exception = Undelivered.callCatchingException(handler as (Any?) -> Unit, segment, null)
+                val exception = Undelivered.callCatchingException(handler, segment, null)
                 if (exception != null) {
-                    Undelivered.handleException(context as CoroutineContext, exception)
+                    Undelivered.handleException(context, exception)
                 }
             }
         }
