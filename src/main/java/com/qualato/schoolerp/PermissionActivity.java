@@ -82,14 +82,8 @@ public final class PermissionActivity extends AppCompatActivity {
         // A permission counts as permanently denied when it was refused and the system no longer
         // offers a rationale for it. An empty result map, such as a cancelled request, gives false
         // and hides the hint.
-        boolean anyPermanentlyDenied =
-                results.entrySet().stream()
-                        .anyMatch(
-                                r -> {
-                                    String perm = r.getKey();
-                                    return !r.getValue() && !shouldShowRequestPermissionRationale(perm);
-                                });
-        hasPermanentlyDenied = anyPermanentlyDenied;
+        hasPermanentlyDenied = results.entrySet().stream()
+                .anyMatch(entry -> !entry.getValue() && !shouldShowRequestPermissionRationale(entry.getKey()));
         checkPermanentlyDenied();
 
         // Navigation uses the helper's live grant check, not this result map, so permissions
@@ -117,8 +111,7 @@ public final class PermissionActivity extends AppCompatActivity {
     private void requestAllPermissions() {
         // Only the required set is requested here; contacts and phone are asked for through their
         // own launchers.
-        String[] required = PermissionHelper.INSTANCE.requiredPermissions();
-        requiredPermissionsLauncher.launch(required);
+        requiredPermissionsLauncher.launch(PermissionHelper.INSTANCE.requiredPermissions());
     }
 
     /**
